@@ -54,6 +54,7 @@ public class VideoActivity extends Activity implements OnBufferingUpdateListener
         try {
             player = new MediaPlayer();
             player.setOnCompletionListener(this);
+            player.setOnPreparedListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
             player.setDataSource(this, uri);

@@ -56,7 +56,7 @@ public class VideoActivity extends Activity implements OnBufferingUpdateListener
             player.setOnCompletionListener(this);
             player.setOnPreparedListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
             player.setDataSource(this, uri);
             player.setDisplay(holder);
             player.prepare();

@@ -67,7 +67,7 @@ public class VideoActivity extends Activity implements OnBufferingUpdateListener
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     public void surfaceCreated(SurfaceHolder surfaceholder) {

@@ -117,8 +117,8 @@ public class VideoActivity extends Activity implements OnBufferingUpdateListener
 
 	@Override
 	public void onClick(View v) {
-    	SharedPreferences mPerferences=getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_WORLD_READABLE);
-    	String mResultStr=mPerferences.getString(KEY_GUIDE_ACTIVITY,""); 
+    	SharedPreferences mPreferences=getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_WORLD_READABLE);
+    	String mResultStr=mPreferences.getString(KEY_GUIDE_ACTIVITY,""); 
     	if("false".equals(mResultStr)){
     		player.release();
     		finish();

@@ -39,10 +39,10 @@ public class SecurityTools {
 		String Algorithm = "AES/CBC/PKCS5Padding"; // 定义 加密算法
 		Cipher c1 = null;
 		byte[] cipherByte = null;
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		try {
 			c1 = Cipher.getInstance(Algorithm);
-			c1.init(Cipher.ENCRYPT_MODE, key,zeroIv);
+			c1.init(Cipher.ENCRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(info);
 
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public class SecurityTools {
 		String Algorithm = "AES/CBC/NoPadding"; // 定义 加密算法
 		Cipher c1 = null;
 		byte[] cipherByte = null;
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		try {
 			c1 = Cipher.getInstance(Algorithm);
 			
@@ -67,7 +67,7 @@ public class SecurityTools {
 			}
 			byte[] plaintext = new byte[plaintextLength];
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
-			c1.init(Cipher.ENCRYPT_MODE, key,zeroIv);
+			c1.init(Cipher.ENCRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(plaintext);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,10 +135,10 @@ public class SecurityTools {
 		String Algorithm = "AES/CBC/PKCS5Padding"; // 定义 加密算法
 		Cipher c1 = null;
 		byte[] cipherByte = null;
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		try {
 			c1 = Cipher.getInstance(Algorithm);
-			c1.init(Cipher.DECRYPT_MODE, key,zeroIv);
+			c1.init(Cipher.DECRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(sInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class SecurityTools {
 		String Algorithm = "AES/CBC/NoPadding"; // 定义 加密算法
 		Cipher c1 = null;
 		byte[] cipherByte = null;
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		try {
 			c1 = Cipher.getInstance(Algorithm);
 			byte[] dataBytes = sInfo;
@@ -166,7 +166,7 @@ public class SecurityTools {
 			byte[] plaintext = new byte[plaintextLength];
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
 			
-			c1.init(Cipher.DECRYPT_MODE, key,zeroIv);
+			c1.init(Cipher.DECRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(plaintext);
 		} catch (Exception e) {
 			e.printStackTrace();

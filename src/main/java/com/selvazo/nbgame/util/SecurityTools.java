@@ -59,14 +59,13 @@ public class SecurityTools {
 		try {
 			c1 = Cipher.getInstance(Algorithm);
 			
-			byte[] dataBytes = info;
 			int blocksize = c1.getBlockSize();
-			int plaintextLength = dataBytes.length;
+			int plaintextLength = info.length;
 			if (plaintextLength % blocksize != 0) {
 			      plaintextLength = plaintextLength + (blocksize - (plaintextLength % blocksize));
 			}
 			byte[] plaintext = new byte[plaintextLength];
-			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
+			System.arraycopy(info, 0, plaintext, 0, info.length);
 			c1.init(Cipher.ENCRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(plaintext);
 		} catch (Exception e) {
@@ -84,13 +83,11 @@ public class SecurityTools {
 	 * @return
 	 */
 	public byte[] encryptDesToBase64(Key key, byte[] info,byte[] iv) {
-		byte[] content = Base64.encodeBase64(encryptToDES(key, info, iv));
-		return content;
+		return Base64.encodeBase64(encryptToDES(key, info, iv));
 	}
 	
 	public byte[] encryptDesToBase64NoPadding(Key key, byte[] info,byte[] iv) {
-		byte[] content = Base64.encodeBase64(encryptToDESNoPadding(key, info, iv));
-		return content;
+		return Base64.encodeBase64(encryptToDESNoPadding(key, info, iv));
 	}
 	
 	public byte[] decryptMD5Base64(String key, String urlBase64){
@@ -157,14 +154,13 @@ public class SecurityTools {
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		try {
 			c1 = Cipher.getInstance(Algorithm);
-			byte[] dataBytes = sInfo;
 			int blocksize = c1.getBlockSize();
-			int plaintextLength = dataBytes.length;
+			int plaintextLength = sInfo.length;
 			if (plaintextLength % blocksize != 0) {
 			      plaintextLength = plaintextLength + (blocksize - (plaintextLength % blocksize));
 			}
 			byte[] plaintext = new byte[plaintextLength];
-			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
+			System.arraycopy(sInfo, 0, plaintext, 0, sInfo.length);
 			
 			c1.init(Cipher.DECRYPT_MODE, key,ivSpec);
 			cipherByte = c1.doFinal(plaintext);
@@ -183,14 +179,12 @@ public class SecurityTools {
 	 * @return
 	 */
 	public byte[] base64ToDecryptDes(Key key, byte[] info,byte[] iv) {
-		byte[] content = decryptByDES(key, Base64.decodeBase64(info), iv);
-		return content;
+		return decryptByDES(key, Base64.decodeBase64(info), iv);
 
 	}
 	
 	public byte[] base64ToDecryptDesNoPadding(Key key, byte[] info,byte[] iv) {
-		byte[] content = decryptByDESNoPadding(key, Base64.decodeBase64(info), iv);
-		return content;
+		return decryptByDESNoPadding(key, Base64.decodeBase64(info), iv);
 
 	}
 	
@@ -239,8 +233,7 @@ public class SecurityTools {
 	public String getNextSeed(){
 		byte[] seed = new byte[8];
 		new SecureRandom().nextBytes(seed);
-		String rodomtext=byte2hex(seed);
-		return rodomtext;
+		return byte2hex(seed);
 	}
 	
 	public boolean checkSecurityCode(String mac_code,String security_code){

@@ -266,7 +266,6 @@ public class SecurityTools {
 			zipOutputStream.putNextEntry(zipEntry);  
 			zipOutputStream.write(bytes);  
 			zipOutputStream.closeEntry();  
-			zipOutputStream.closeEntry();  
 			if (zipOutputStream != null) {  
 				zipOutputStream.close();  
 			} 

@@ -14,14 +14,14 @@ public class PollingUtils {
 	public static Context mecontext;
 
     //开启轮询服务
-    public static void startPollingService(Context context, long secondsV, long secondsC, Class<?> cls, String action) {  
-    	Log.i("PollingUtils________secondsV",secondsV+"|"+secondsC);
+    public static void startPollingService(Context context, long millisV, long millisC, Class<?> cls, String action) {  
+    	Log.i("PollingUtils________secondsV",millisV+"|"+millisC);
     	manager= (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	mecontext = context;
     	
-    	if(secondsV>0){
+    	if(millisV>0){
     		//两个时间相同时，把第二个推后一秒
-    		if(secondsV == secondsC) secondsC += 1000;
+    		if(millisV == millisC) millisC += 1000;
     	      //包装需要执行Service的Intent  
     	      Intent intent = new Intent(context, cls);
     	      intent.putExtra("viewContent", context.getString(R.string.vigourHasMax));
@@ -29,12 +29,12 @@ public class PollingUtils {
     	      PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
     	      //触发服务的时间 
     	      manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
-    	    		  SystemClock.elapsedRealtime() + secondsV, //从当前时间开始计算，单位是毫秒 
+    	    		  SystemClock.elapsedRealtime() + millisV, //从当前时间开始计算，单位是毫秒 
     	        pendingIntent 
     	        ); 
     	}
     	
-    	if(secondsC>0){
+    	if(millisC>0){
     	      //包装需要执行Service的Intent  
     	      Intent intent = new Intent(context, cls);
     	      intent.putExtra("viewContent", context.getString(R.string.combatpowerHasMax));
@@ -42,7 +42,7 @@ public class PollingUtils {
     	      PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
     	      //触发服务的时间 
     	      manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
-    	    		  SystemClock.elapsedRealtime() + secondsC, //从当前时间开始计算，单位是毫秒 
+    	    		  SystemClock.elapsedRealtime() + millisC, //从当前时间开始计算，单位是毫秒 
     	        pendingIntent 
     	        ); 
     	}
